@@ -116,16 +116,16 @@ class Elm327Client {
         val load = queryPid("0104")?.let { parseLoad(it) }
 
         ObdSnapshot(
-            timestamp = System.currentTimeMillis(),
+            timestampMs = System.currentTimeMillis(),
             rpm = rpm,
             speedKmh = speed,
-            mafGs = maf,
+            mafGramsPerSec = maf,
             mapKpa = map,
-            iatC = iat,
-            coolantC = coolant,
+            iatCelsius = iat,
+            coolantCelsius = coolant,
             stftPercent = stft,
             ltftPercent = ltft,
-            loadPercent = load
+            engineLoadPercent = load
         )
     }
 

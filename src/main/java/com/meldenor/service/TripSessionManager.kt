@@ -160,15 +160,15 @@ object TripSessionManager {
             startMs = tripStartMs,
             endMs = null,
             fuelType = activeProfile.type.name,
-            fuelProfileKey = activeProfileKey,
+            fuelTypeKey = activeProfileKey,
             baseFuelType = activeProfile.baseFuelType?.name,
             fuelLabel = fuelLabel(activeProfile, hydrogenSetup),
-            pricePerUnit = activeProfile.pricePerUnit,
-            unit = activeProfile.unit.name,
+            pricePerUnitAtTrip = activeProfile.pricePerUnit,
+            priceUnit = activeProfile.unit.name,
             densityKgPerUnit = activeProfile.densityKgPerUnit,
-            stoich = activeProfile.stoichiometricAfr,
-            lhvMjPerKg = activeProfile.heatingValueMjPerKg,
-            h2Lph = if (h2Applicable(activeProfile, hydrogenSetup)) hydrogenSetup.generatorLitersPerMinute else null
+            stoichiometricAfr = activeProfile.stoichiometricAfr,
+            heatingValueMjPerKg = activeProfile.heatingValueMjPerKg,
+            hydrogenGeneratorLpm = if (h2Applicable(activeProfile, hydrogenSetup)) hydrogenSetup.generatorLitersPerMinute else null
         )
         val tripId = repo.startTrip(trip)
         _state.value = _state.value.copy(
@@ -249,16 +249,16 @@ object TripSessionManager {
 
             val readingEntity = TripReadingEntity(
                 tripId = tripId,
-                ts = snap.timestampMs,
+                timestampMs = snap.timestampMs,
                 speedKmh = snap.speedKmh,
                 rpm = snap.rpm,
                 mode = mode.name,
-                h2Active = hydrogenSetup.enabled && h2Applicable(activeProfile, hydrogenSetup),
+                hydrogenEnabled = hydrogenSetup.enabled && h2Applicable(activeProfile, hydrogenSetup),
                 fuelKgPerHour = inst.fuelKgPerHour,
-                consumptionL100 = inst.litersPer100Km,
-                stft = snap.stftPercent,
-                ltft = snap.ltftPercent,
-                coolant = snap.coolantCelsius
+                litersPer100Km = inst.litersPer100Km,
+                stftPercent = snap.stftPercent,
+                ltftPercent = snap.ltftPercent,
+                coolantCelsius = snap.coolantCelsius
             )
             
             readingsBuffer.add(readingEntity)
@@ -313,7 +313,7 @@ object TripSessionManager {
         val profile = activeProfile
         
         // Filter WARM readings using heuristic coolant >= 70
-        val warmReadings = readings.filter { (it.coolant ?: 90.0) >= 70.0 }
+        val warmReadings = readings.filter { (it.coolantCelsius ?: 90.0) >= 70.0 }
         
         // Only warm readings are aggregated, so saved totals can be lower than the live ones shown
         // during the trip.
@@ -321,8 +321,8 @@ object TripSessionManager {
             tripId = tripId,
             readings = warmReadings,
             profile = profile,
-            calibration = calibration,
-            baseFuelType = baseFuelName(profile)
+            calibrationCoeff = calibration,
+            fuelLabel = baseFuelName(profile)
         )
         repo.replaceSegments(tripId, segments)
 
@@ -341,12 +341,12 @@ object TripSessionManager {
             endMs = System.currentTimeMillis(),
             fuelLabel = fuelLabel(profile, hydrogenSetup),
             distanceKm = totalDist,
-            fuelConsumedKg = totalKg,
-            cost = totalCost,
-            energyMj = totalEnergy,
-            avgL100 = avgL100,
-            avgKgh = avgKgh,
-            calibration = calibration
+            totalFuelKg = totalKg,
+            totalCost = totalCost,
+            totalEnergyMj = totalEnergy,
+            avgLPer100Km = avgL100,
+            avgLPerHour = avgKgh,
+            calibrationApplied = calibration
         ))
 
         // Cleared last; while tripId is null, a second stopTrip returns early.

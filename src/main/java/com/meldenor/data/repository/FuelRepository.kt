@@ -62,7 +62,7 @@ class FuelRepository(private val db: AppDatabase) {
                         typeKey = it.typeKey,
                         pricePerUnit = it.pricePerUnit,
                         unit = it.unit,
-                        timestamp = System.currentTimeMillis(),
+                        dateMs = System.currentTimeMillis(),
                     )
                 )
             }
@@ -88,7 +88,7 @@ class FuelRepository(private val db: AppDatabase) {
                 typeKey = entity.typeKey,
                 pricePerUnit = entity.pricePerUnit,
                 unit = entity.unit,
-                timestamp = System.currentTimeMillis(),
+                dateMs = System.currentTimeMillis(),
             )
         )
     }

@@ -10,7 +10,7 @@ import com.meldenor.domain.model.FuelUnit
  * instead of a default.
  */
 fun FuelProfileEntity.toDomain(): FuelProfile = FuelProfile(
-    fuelType = runCatching { FuelType.valueOf(fuelType) }.getOrDefault(FuelType.AI95),
+    type = runCatching { FuelType.valueOf(fuelType) }.getOrDefault(FuelType.AI95),
     pricePerUnit = pricePerUnit,
     densityKgPerUnit = densityKgPerUnit,
     stoichiometricAfr = stoichiometricAfr,

@@ -101,16 +101,16 @@ object CalibrationEngine {
      */
     fun toEntity(s: CalibrationSuggestion, enabled: Boolean): CalibrationEntity {
         return CalibrationEntity(
-            createdAt = System.currentTimeMillis(),
+            createdMs = System.currentTimeMillis(),
             refuelId = s.refuel.id,
             fuelTypeKey = s.refuel.fuelTypeKey,
-            startDateMs = null,
-            endDateMs = s.refuel.dateMs,
+            periodStartMs = null,
+            periodEndMs = s.refuel.dateMs,
             actualFuelKg = s.actualFuelKg,
             calculatedFuelKg = s.calculatedFuelKg,
             coefficient = s.coefficient,
-            applied = enabled,
-            note = "Отклонение ${"%.1f".format(s.deviationPercent)}%"
+            enabled = enabled,
+            comment = "Отклонение ${"%.1f".format(s.deviationPercent)}%"
         )
     }
 }

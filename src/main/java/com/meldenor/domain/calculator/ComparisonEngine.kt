@@ -22,7 +22,7 @@ object ComparisonEngine {
         unit: ComparisonUnit,
         modeFilter: DrivingMode?,
         useCurrentPrices: Boolean,
-        currentPrices: Map<String, FuelPriceHistoryEntity>
+        currentPrices: Map<String, FuelPriceHistoryEntity?>
     ): List<ComparisonRow> {
 
         data class Agg(
@@ -33,7 +33,9 @@ object ComparisonEngine {
             var unit: String = "",
             var label: String = "",
             var typeKey: String = "",
-            var priceInfo: String = ""
+            var priceInfo: String = "",
+            var trips: Int = 0,
+            var segments: Int = 0
         )
 
         val agg = mutableMapOf<String, Agg>()
@@ -76,6 +78,8 @@ object ComparisonEngine {
                 // Each trip uses one price for all its segments, e.g. 5 units at 50 costs 250.
                 a.cost   += seg.fuelConsumedUnits * livePrice
             }
+            a.trips++
+            a.segments += segments.size
             if (a.unit.isBlank()) a.unit = trip.priceUnit
         }
 
@@ -104,7 +108,9 @@ object ComparisonEngine {
                     totalVolumeUnits = a.volume,
                     displayUnit = displayUnit,
                     percentDiffVsBest = 0.0, // filled below
-                    priceInfo = a.priceInfo
+                    priceInfo = a.priceInfo,
+                    tripsCount = a.trips,
+                    eventsCount = a.segments
                 )
             }
 

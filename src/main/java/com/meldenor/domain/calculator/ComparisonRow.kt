@@ -13,5 +13,7 @@ data class ComparisonRow(
     val totalVolumeUnits: Double,
     val displayUnit: String,
     val percentDiffVsBest: Double,
-    val priceInfo: String            // description of which price was used
+    val priceInfo: String,           // description of which price was used
+    val tripsCount: Int,             // trips that went into the row
+    val eventsCount: Int             // segments that went into the row
 )

@@ -133,7 +133,7 @@ object FuelCalculator {
         val energyMjPerHour = flow.baseFuelKgPerHour * profile.heatingValueMjPerKg +
             flow.hydrogenKgPerHour * 120.0
 
-        // isHydrogenEstimate repeats the h2Active condition of computeFuelFlow; the two must stay
+        // hydrogenActive repeats the h2Active condition of computeFuelFlow; the two must stay
         // identical or the flag mislabels readings.
         return ConsumptionReading(
             timestampMs = snapshot.timestampMs,
@@ -142,10 +142,10 @@ object FuelCalculator {
             rpm = snapshot.rpm,
             fuelKgPerHour = flow.totalFuelKgPerHour,
             fuelUnitsPerHour = fuelUnitsPerHour,
-            consumptionPer100km = consumptionPer100,
+            litersPer100Km = consumptionPer100,
             costPerHour = costPerHour,
             energyMjPerHour = energyMjPerHour,
-            isHydrogenEstimate = hydrogen.enabled && hydrogen.generatorLitersPerMinute > 0 &&
+            hydrogenActive = hydrogen.enabled && hydrogen.generatorLitersPerMinute > 0 &&
                 profile.type != FuelType.HYDROGEN,
             coolantCelsius = snapshot.coolantCelsius,
             stftPercent = snapshot.stftPercent,

@@ -109,18 +109,17 @@ object TripAggregator {
                 mode = s.mode.name,
                 hydrogenEnabled = s.hydrogenEnabled,
                 fuelLabel = s.fuelLabel,
-                startTimeMs = s.startMs,
-                endTimeMs = s.endMs,
+                startMs = s.startMs,
+                endMs = s.endMs,
                 distanceKm = s.distanceKm,
                 fuelConsumedKg = s.fuelKg,
                 fuelConsumedUnits = s.fuelUnits,
                 fuelUnit = s.fuelUnit.name,
                 cost = s.cost,
                 energyMj = s.energyMj,
-                avgLPer100 = if (s.distanceKm > 0.01) s.fuelUnits / s.distanceKm * 100.0 else null,
-                avgUnitsPerHour = if (s.endMs - s.startMs > 0) s.fuelUnits / ((s.endMs - s.startMs) / 3_600_000.0) else null,
-                avgSpeedKmh = avgSpeed,
-                dataQuality = 1
+                avgLitersPer100Km = if (s.distanceKm > 0.01) s.fuelUnits / s.distanceKm * 100.0 else null,
+                avgLitersPerHour = if (s.endMs - s.startMs > 0) s.fuelUnits / ((s.endMs - s.startMs) / 3_600_000.0) else null,
+                avgSpeedKmh = avgSpeed
             )
         }
     }

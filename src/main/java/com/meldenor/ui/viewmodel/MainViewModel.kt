@@ -71,8 +71,8 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
                 .let { it?.toDomain() ?: FuelDefaults.defaultProfile(FuelType.AI95) }
             val sug = CalibrationEngine.evaluate(
                 refuel = stored,
-                completedTrips = repo.completedTrips(),
-                previousRefuelOdometer = previous?.odometerKm,
+                trips = repo.completedTrips(),
+                previousOdometerKm = previous?.odometerKm,
                 densityKgPerUnit = domain.densityKgPerUnit,
             )
             // This runs on viewModelScope's main dispatcher and is skipped if an earlier step
@@ -89,7 +89,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     /** One-shot multi-profile comparison run over all completed trips. */
     suspend fun buildComparison(
         unit: ComparisonUnit,
-        mode: DrivingMode,
+        mode: DrivingMode?,
         useCurrentPrices: Boolean,
     ): List<ComparisonRow> {
         val tripsList = repo.completedTrips()
@@ -102,7 +102,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
             trips = tripsList,
             segmentsByTrip = segsMap,
             unit = unit,
-            mode = mode,
+            modeFilter = mode,
             useCurrentPrices = useCurrentPrices,
             currentPrices = currentPrices,
         )

@@ -123,12 +123,12 @@ fun ComparisonScreen(vm: MainViewModel) {
                         Column(Modifier.weight(1f)) {
                             Text(r.fuelLabel, fontWeight = FontWeight.Bold)
                             // A blank name is skipped so no empty second line takes up height.
-                            if (r.fuelName.isNotBlank())
-                                Text(r.fuelName, style = MaterialTheme.typography.bodySmall)
+                            if (r.priceInfo.isNotBlank())
+                                Text(r.priceInfo, style = MaterialTheme.typography.bodySmall)
                         }
-                        // A null cost shows a dash; otherwise one decimal in the default locale,
-                        // e.g. 1234.56 becomes "1234.6 ₽".
-                        Text(r.primaryCostRub?.let { "%.1f ₽".format(it) } ?: "—",
+                        // One decimal in the default locale with the chosen unit, e.g. 1234.56
+                        // becomes "1234.6 ₽/100 км".
+                        Text("%.1f ${r.displayUnit}".format(r.valuePer100Km),
                             modifier = Modifier.weight(1f))
                         Text(r.tripsCount.toString(),
                             modifier = Modifier.weight(0.7f))

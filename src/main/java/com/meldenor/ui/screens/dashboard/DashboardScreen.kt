@@ -80,7 +80,7 @@ fun DashboardScreen(vm: MainViewModel) {
     LaunchedEffect(hydrogenLpm, hydrogenEnabled) {
         TripSessionManager.setHydrogen(
             HydrogenSetup(
-                litersPerMinute = hydrogenLpm.toDoubleOrNull() ?: 1.0,
+                generatorLitersPerMinute = hydrogenLpm.toDoubleOrNull() ?: 1.0,
                 enabled = hydrogenEnabled
             )
         )
@@ -109,7 +109,7 @@ fun DashboardScreen(vm: MainViewModel) {
                 if (live.connecting) {
                     LinearProgressIndicator(modifier = Modifier.fillMaxWidth())
                 }
-                live.lastError?.let { Text(it, color = MaterialTheme.colorScheme.error) }
+                live.error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
 
                 Row(verticalAlignment = Alignment.Top, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     // Device changes are locked while a trip is active, so a running trip keeps
@@ -123,7 +123,7 @@ fun DashboardScreen(vm: MainViewModel) {
 
                     if (live.connected) {
                         OutlinedButton(
-                            onClick = { TripSessionManager.disconnectElm() },
+                            onClick = { TripSessionManager.disconnect() },
                             enabled = !live.tripActive
                         ) { Text("Отключить") }
                     }
@@ -140,7 +140,7 @@ fun DashboardScreen(vm: MainViewModel) {
                     onExpandedChange = { if (!live.tripActive) expanded = !expanded }
                 ) {
                     OutlinedTextField(
-                        value = profileEntity?.name ?: selectedProfileKey,
+                        value = profileEntity?.displayName ?: selectedProfileKey,
                         onValueChange = {},
                         readOnly = true,
                         label = { Text("Профиль топлива") },
@@ -153,7 +153,7 @@ fun DashboardScreen(vm: MainViewModel) {
                     ExposedDropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
                         profiles.forEach {
                             DropdownMenuItem(
-                                text = { Text(it.name) },
+                                text = { Text(it.displayName) },
                                 onClick = {
                                     selectedProfileKey = it.typeKey
                                     expanded = false
@@ -208,7 +208,7 @@ fun DashboardScreen(vm: MainViewModel) {
                     OutlinedButton(
                         onClick = {
                             scope.launch {
-                                TripSessionManager.stopTripAndSave()
+                                TripSessionManager.stopTrip()
                             }
                         },
                         enabled = live.tripActive
@@ -220,25 +220,25 @@ fun DashboardScreen(vm: MainViewModel) {
         Card {
             Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
                 Text("Текущий расход", fontWeight = FontWeight.SemiBold)
-                val r = live.reading
+                val r = live.currentConsumption
                 if (r != null) {
                         // Below 5 km/h a per-100 km figure is meaningless or huge, so the hourly
                         // rate is shown instead. For example, 0.8 per hour at 2 km/h would read as
                         // 40 per 100 km. A null per-100 km value in motion prints as 0.00.
                         if (r.speedKmh < 5.0) {
                             Text(
-                                "На стоянке: %.2f %s/ч".format(r.fuelUnitsPerHour, unitLabel(live.fuelUnit)),
+                                "На стоянке: %.2f %s/ч".format(r.fuelUnitsPerHour, unitLabel(live.unit)),
                                 style = MaterialTheme.typography.headlineMedium
                             )
                         } else {
                             Text(
-                                "В движении: %.2f %s/100 км".format(r.litersPer100Km ?: 0.0, unitLabel(live.fuelUnit)),
+                                "В движении: %.2f %s/100 км".format(r.litersPer100Km ?: 0.0, unitLabel(live.unit)),
                                 style = MaterialTheme.typography.headlineMedium
                             )
                         }
                     Text("Скорость: %.1f км/ч   RPM: %.0f".format(r.speedKmh, r.rpm))
-                    Text("Мгновенно: %.2f %s/ч • %.2f ₽/ч".format(r.fuelUnitsPerHour, unitLabel(live.fuelUnit), r.costPerHour))
-                    Text("Режим: ${live.mode.label}")
+                    Text("Мгновенно: %.2f %s/ч • %.2f ₽/ч".format(r.fuelUnitsPerHour, unitLabel(live.unit), r.costPerHour))
+                    Text("Режим: ${live.currentMode.label}")
                 } else {
                     Text("Нет данных. Подключите ELM327 и начните поездку.")
                 }
@@ -293,7 +293,7 @@ fun DashboardScreen(vm: MainViewModel) {
                     bonded.forEach { d ->
                         TextButton(
                             onClick = {
-                                scope.launch { TripSessionManager.connectElm(d) }
+                                scope.launch { TripSessionManager.connect(d) }
                                 showDeviceDialog = false
                             }
                         ) {

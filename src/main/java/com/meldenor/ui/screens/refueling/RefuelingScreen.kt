@@ -20,6 +20,7 @@ import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -28,9 +29,11 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.meldenor.data.entity.CalibrationEntity
 import com.meldenor.data.entity.RefuelEntity
 import com.meldenor.domain.calculator.CalibrationSuggestion
 import com.meldenor.ui.viewmodel.MainViewModel
@@ -114,17 +117,17 @@ fun RefuelingScreen(vm: MainViewModel) {
             },
             confirmButton = {
                 TextButton(onClick = {
-                    vm.confirmCalibration(s.coefficient, "Автоматическая калибровка по заправке")
+                    vm.applyCalibration(s, true)
                     suggestion = null
                 }) { Text("Принять и применить") }
             },
             dismissButton = {
                 Row {
                     TextButton(onClick = {
-                        vm.confirmCalibration(s.coefficient, "Автоматическая калибровка по заправке")
+                        vm.applyCalibration(s, false)
                         suggestion = null
                     }) { Text("Только сохранить") }
-                    // Closes without calling confirmCalibration, so the suggested coefficient is
+                    // Closes without calling applyCalibration, so the suggested coefficient is
                     // discarded.
                     TextButton(onClick = { suggestion = null }) { Text("Закрыть") }
                 }
@@ -147,6 +150,24 @@ fun RefuelCard(r: RefuelEntity) {
             if (r.receiptPhotoUri != null) {
                 Text("Фото чека: прикреплено", style = MaterialTheme.typography.bodySmall)
             }
+        }
+    }
+}
+
+/**
+ * One stored calibration; its switch turns the coefficient on or off.
+ */
+@Composable
+fun CalibrationItem(c: CalibrationEntity, vm: MainViewModel) {
+    val sdf = remember { SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()) }
+    Card(Modifier.fillMaxWidth()) {
+        Row(Modifier.padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
+            Column(Modifier.weight(1f)) {
+                Text("Коэффициент ${"%.4f".format(c.coefficient)}", fontWeight = FontWeight.SemiBold)
+                c.comment?.let { Text(it) }
+                Text(sdf.format(Date(c.createdMs)), style = MaterialTheme.typography.bodySmall)
+            }
+            Switch(checked = c.enabled, onCheckedChange = { vm.toggleCalibration(c, it) })
         }
     }
 }
@@ -226,14 +247,15 @@ fun AddRefuelDialog(
                 onSave(
                     RefuelEntity(
                         dateMs = time,
-                        fuelType = fuelKey,
+                        fuelTypeKey = fuelKey,
                         fuelLabel = profiles.find { it.first == fuelKey }?.second ?: fuelKey,
                         volume = v,
                         unit = unit,
                         pricePerUnit = p,
                         totalCost = v * p,
                         odometerKm = od,
-                        receiptPhotoUri = photoUri?.toString()
+                        receiptPhotoUri = photoUri?.toString(),
+                        note = null
                     )
                 )
             }) { Text("Сохранить") }

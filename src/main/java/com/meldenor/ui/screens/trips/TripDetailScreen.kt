@@ -1,5 +1,7 @@
 package com.meldenor.ui.screens.trips
 
+import android.content.Context
+import android.content.Intent
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -7,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -19,10 +22,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.meldenor.data.entity.TripEntity
 import com.meldenor.data.entity.TripSegmentEntity
 import com.meldenor.ui.viewmodel.MainViewModel
+import com.meldenor.util.ExportUtil
 import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 @Composable
 fun TripDetailScreen(vm: MainViewModel, tripId: Long) {
@@ -55,13 +63,43 @@ fun TripDetailScreen(vm: MainViewModel, tripId: Long) {
 }
 
 @Composable
+fun TripHeader(tripId: Long) {
+    Text("Поездка #$tripId", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.headlineSmall)
+}
+
+/**
+ * The trip's stored totals, and a button that exports the trip with its segments and readings as
+ * CSV through the share chooser.
+ */
+@Composable
+fun TripSummary(sdf: SimpleDateFormat, t: TripEntity, scope: CoroutineScope, vm: MainViewModel, tripId: Long, ctx: Context) {
+    Card(Modifier.fillMaxWidth()) {
+        Column(Modifier.padding(12.dp)) {
+            Text("Начало: ${sdf.format(Date(t.startMs))}")
+            Text("Конец: ${t.endMs?.let { sdf.format(Date(it)) } ?: "-"}")
+            Text("Топливо: ${t.fuelLabel}", fontWeight = FontWeight.SemiBold)
+            Text("Дистанция: %.3f км".format(t.distanceKm))
+            Text("Расход: %.4f кг • %.2f ₽ • %.2f МДж".format(t.totalFuelKg, t.totalCost, t.totalEnergyMj))
+            Text("Средний расход: ${t.avgLPer100Km?.let { "%.2f/100км".format(it) } ?: "-"}")
+            Text("Коэффициент калибровки: %.4f".format(t.calibrationApplied))
+            Button(onClick = {
+                scope.launch {
+                    val intent = ExportUtil.exportTrip(ctx, t, vm.getSegments(tripId), vm.getReadings(tripId))
+                    ctx.startActivity(Intent.createChooser(intent, "Экспорт поездки"))
+                }
+            }) { Text("Экспорт CSV") }
+        }
+    }
+}
+
+@Composable
 fun SegmentCard(s: TripSegmentEntity) {
     Card(Modifier.fillMaxWidth()) {
         Column(Modifier.padding(12.dp)) {
             Text("#${s.segmentIndex} • ${modeLabel(s.mode)} • ${if (s.hydrogenEnabled) "с водородом" else "без водорода"}", fontWeight = FontWeight.SemiBold)
             Text(s.fuelLabel, style = MaterialTheme.typography.bodySmall)
             Text("Дистанция: %.3f км, ср. скорость: %.1f км/ч".format(s.distanceKm, s.avgSpeedKmh))
-            Text("Топливо: %.4f кг (%.4f ${s.fuelUnit}) • %.2f ₽ • %.2f МДж".format(s.fuelConsumedKg, s.fuelConsumedUnits, s.cost, s.energyMj))
+            Text("Расход: %.4f кг (%.4f ${s.fuelUnit}) • %.2f ₽ • %.2f МДж".format(s.fuelConsumedKg, s.fuelConsumedUnits, s.cost, s.energyMj))
             // Null averages are shown as "-" rather than as zero.
             val consumption100 = s.avgLitersPer100Km?.let { "%.2f/100км".format(it) } ?: "-"
             val consumptionHour = s.avgLitersPerHour?.let { "%.2f/ч".format(it) } ?: "-"
