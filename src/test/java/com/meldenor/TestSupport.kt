@@ -2,6 +2,9 @@ package com.meldenor
 
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import com.meldenor.data.entity.TripEntity
 import com.meldenor.data.entity.TripSegmentEntity
@@ -9,6 +12,9 @@ import com.meldenor.data.repository.FuelRepository
 
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 15_000) =
     waitUntil(timeoutMs) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+/** Taps a control inside a scrolling row or screen (a tab, a dashboard button), scrolling to it first. */
+fun ComposeTestRule.tap(text: String) = onNodeWithText(text).performScrollTo().performClick()
 
 fun repository(): FuelRepository = FuelRepository.get(ApplicationProvider.getApplicationContext())
 

@@ -11,6 +11,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.meldenor.tap
 
 @RunWith(RobolectricTestRunner::class)
 class ConnectTest {
@@ -23,15 +24,15 @@ class ConnectTest {
 
     @Test
     fun connectsToTheBondedAdapterDisconnectsAndShowsAFailedReconnect() {
-        rule.onNodeWithText("Подключение ELM327").performClick()
+        rule.tap("Подключение ELM327")
         rule.onNodeWithText("${Elm327StandIn.NAME} (${Elm327StandIn.ADDRESS})").performClick()
         rule.waitForText("Подключение: Подключено (${Elm327StandIn.NAME})")
 
-        rule.onNodeWithText("Отключить").performClick()
+        rule.tap("Отключить")
         rule.waitForText("Подключение: Не подключено")
 
         // Robolectric hands out one socket per device, and the closed one refuses a new connect.
-        rule.onNodeWithText("Подключение ELM327").performClick()
+        rule.tap("Подключение ELM327")
         rule.onNodeWithText("${Elm327StandIn.NAME} (${Elm327StandIn.ADDRESS})").performClick()
         rule.waitForText("socket", substring = true)
         rule.onNodeWithText("Подключение: Не подключено").assertExists()

@@ -13,6 +13,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.meldenor.tap
+import androidx.compose.ui.test.performScrollTo
 
 @RunWith(RobolectricTestRunner::class)
 class FuelChoiceTest {
@@ -24,7 +26,7 @@ class FuelChoiceTest {
         rule.waitForText("Топливо: АИ-95 + H2 (выкл)")
         rule.onNodeWithText("АИ-95").performClick()
         rule.onNodeWithText("АИ-92").performClick()
-        rule.onNode(isToggleable()).performClick()
+        rule.onNode(isToggleable()).performScrollTo().performClick()
         rule.onNodeWithText("1.0").performTextReplacement("2.5")
         rule.waitForText("Топливо: АИ-92 + H2 (вкл)")
         rule.waitForIdle()

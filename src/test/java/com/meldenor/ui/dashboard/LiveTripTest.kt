@@ -20,6 +20,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.meldenor.tap
+import androidx.compose.ui.test.performScrollTo
 
 @RunWith(RobolectricTestRunner::class)
 class LiveTripTest {
@@ -47,10 +49,10 @@ class LiveTripTest {
         runBlocking { TripSessionManager.startTrip() }
         rule.waitForText("Сначала подключите ELM327")
 
-        rule.onNodeWithText("Подключение ELM327").performClick()
+        rule.tap("Подключение ELM327")
         rule.onNodeWithText("${Elm327StandIn.NAME} (${Elm327StandIn.ADDRESS})").performClick()
         rule.waitForText("Подключение: Подключено (${Elm327StandIn.NAME})")
-        rule.onNodeWithText("Начать поездку").performClick()
+        rule.tap("Начать поездку")
 
         // Cold engine in town.
         rule.waitForText("Режим: Город")
@@ -65,10 +67,10 @@ class LiveTripTest {
         waitForReadings(1)
         // The hydrogen add-on switched on mid-trip, back in town.
         car.speedKmh = 40.0
-        rule.onNode(isToggleable()).performClick()
+        rule.onNode(isToggleable()).performScrollTo().performClick()
         rule.waitForText("Режим: Город")
         waitForReadings(2)
-        rule.onNodeWithText("Завершить поездку").performClick()
+        rule.tap("Завершить поездку")
         rule.waitUntil(15_000) { TripSessionManager.state.value.tripId == null }
 
         val repo = repository()

@@ -18,14 +18,18 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import com.meldenor.tap
 
 @RunWith(RobolectricTestRunner::class)
+// A phone-sized screen, so that the trip's summary and segments show together.
+@Config(qualifiers = "w411dp-h891dp")
 class TripsTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
 
     private fun openTrip(id: Long) {
-        rule.onNodeWithText("Поездки").performClick()
+        rule.tap("Поездки")
         rule.waitForText(id.toString())
         rule.onNodeWithText(id.toString()).performClick()
         rule.waitForText("Поездка #$id")
@@ -55,7 +59,7 @@ class TripsTest {
         val id = runBlocking { storeTrip(tripEntity(distanceKm = 12.0), { segmentEntity(it, 0, "CITY", distanceKm = 12.0) }) }
         openTrip(id)
         rule.waitForText("Экспорт CSV")
-        rule.onNodeWithText("Экспорт CSV").performClick()
+        rule.tap("Экспорт CSV")
 
         // The start's permission request comes first among the started activities.
         var chooser: Intent? = null

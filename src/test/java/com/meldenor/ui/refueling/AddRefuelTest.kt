@@ -1,0 +1,27 @@
+package com.meldenor.ui.refueling
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import com.meldenor.MainActivity
+import com.meldenor.waitForText
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AddRefuelTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @Test
+    fun savedRefuelIsListedAndWithoutTripsNoAnalysisOpens() {
+        rule.waitForText("АИ-95 + H2 (выкл)", substring = true)
+        rule.addRefuel("01.02.2024", "40,5", "55.5", "abc")
+        rule.waitForText("01.02.2024 — АИ-92")
+        rule.onNodeWithText("Объём: 40.50 л, цена: 55.50, сумма: 2247.75").assertExists()
+        rule.onNodeWithText("Одометр: 0.0 км").assertExists()
+        rule.waitForIdle()
+        rule.onNodeWithText("Анализ заправки").assertDoesNotExist()
+    }
+}
