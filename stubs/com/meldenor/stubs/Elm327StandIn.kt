@@ -65,7 +65,7 @@ class Elm327StandIn(val car: SimulatedCar = SimulatedCar()) {
     private fun byte(v: Double) = v.roundToInt().coerceIn(0, 255)
     private fun word(v: Double) = v.roundToInt().coerceIn(0, 65535).let { listOf(it shr 8, it and 0xFF) }
 
-    /** Serves commands read from [commands] on a daemon thread until that stream ends. */
+    /** Answers each command line read from [commands] on [replies], on a daemon thread. */
     fun serve(commands: InputStream, replies: OutputStream): Thread = Thread {
         val line = StringBuilder()
         try {
