@@ -99,7 +99,7 @@ fun SegmentCard(s: TripSegmentEntity) {
             Text("#${s.segmentIndex} • ${modeLabel(s.mode)} • ${if (s.hydrogenEnabled) "с водородом" else "без водорода"}", fontWeight = FontWeight.SemiBold)
             Text(s.fuelLabel, style = MaterialTheme.typography.bodySmall)
             Text("Дистанция: %.3f км, ср. скорость: %.1f км/ч".format(s.distanceKm, s.avgSpeedKmh))
-            Text("Расход: %.4f кг (%.4f ${s.fuelUnit}) • %.2f ₽ • %.2f МДж".format(s.fuelConsumedKg, s.fuelConsumedUnits, s.cost, s.energyMj))
+            Text("Топливо: %.4f кг (%.4f ${s.fuelUnit}) • %.2f ₽ • %.2f МДж".format(s.fuelConsumedKg, s.fuelConsumedUnits, s.cost, s.energyMj))
             // Null averages are shown as "-" rather than as zero.
             val consumption100 = s.avgLitersPer100Km?.let { "%.2f/100км".format(it) } ?: "-"
             val consumptionHour = s.avgLitersPerHour?.let { "%.2f/ч".format(it) } ?: "-"
