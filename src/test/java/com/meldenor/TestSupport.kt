@@ -9,12 +9,19 @@ import androidx.test.core.app.ApplicationProvider
 import com.meldenor.data.entity.TripEntity
 import com.meldenor.data.entity.TripSegmentEntity
 import com.meldenor.data.repository.FuelRepository
+import com.meldenor.stubs.Elm327StandIn
 
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 15_000) =
     waitUntil(timeoutMs) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
 
 /** Taps a control inside a scrolling row or screen (a tab, a dashboard button), scrolling to it first. */
 fun ComposeTestRule.tap(text: String) = onNodeWithText(text).performScrollTo().performClick()
+
+/** Chooses the paired ELM327 stand-in in the dashboard's device dialog. */
+fun ComposeTestRule.chooseStandIn() {
+    tap("Подключение ELM327")
+    onNodeWithText("${Elm327StandIn.NAME} (${Elm327StandIn.ADDRESS})").performClick()
+}
 
 fun repository(): FuelRepository = FuelRepository.get(ApplicationProvider.getApplicationContext())
 

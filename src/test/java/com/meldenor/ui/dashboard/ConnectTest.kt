@@ -2,7 +2,6 @@ package com.meldenor.ui.dashboard
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.meldenor.MainActivity
 import com.meldenor.stubs.Elm327StandIn
@@ -11,6 +10,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.meldenor.chooseStandIn
 import com.meldenor.tap
 
 @RunWith(RobolectricTestRunner::class)
@@ -24,16 +24,14 @@ class ConnectTest {
 
     @Test
     fun connectsToTheBondedAdapterDisconnectsAndShowsAFailedReconnect() {
-        rule.tap("Подключение ELM327")
-        rule.onNodeWithText("${Elm327StandIn.NAME} (${Elm327StandIn.ADDRESS})").performClick()
+        rule.chooseStandIn()
         rule.waitForText("Подключение: Подключено (${Elm327StandIn.NAME})")
 
         rule.tap("Отключить")
         rule.waitForText("Подключение: Не подключено")
 
         // Robolectric hands out one socket per device, and the closed one refuses a new connect.
-        rule.tap("Подключение ELM327")
-        rule.onNodeWithText("${Elm327StandIn.NAME} (${Elm327StandIn.ADDRESS})").performClick()
+        rule.chooseStandIn()
         rule.waitForText("socket", substring = true)
         rule.onNodeWithText("Подключение: Не подключено").assertExists()
     }

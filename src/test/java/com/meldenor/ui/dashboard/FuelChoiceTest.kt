@@ -13,7 +13,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import com.meldenor.tap
 import androidx.compose.ui.test.performScrollTo
 
 @RunWith(RobolectricTestRunner::class)

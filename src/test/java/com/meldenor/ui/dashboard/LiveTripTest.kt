@@ -2,7 +2,6 @@ package com.meldenor.ui.dashboard
 
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.meldenor.MainActivity
@@ -20,6 +19,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.meldenor.chooseStandIn
 import com.meldenor.tap
 import androidx.compose.ui.test.performScrollTo
 
@@ -49,8 +49,7 @@ class LiveTripTest {
         runBlocking { TripSessionManager.startTrip() }
         rule.waitForText("Сначала подключите ELM327")
 
-        rule.tap("Подключение ELM327")
-        rule.onNodeWithText("${Elm327StandIn.NAME} (${Elm327StandIn.ADDRESS})").performClick()
+        rule.chooseStandIn()
         rule.waitForText("Подключение: Подключено (${Elm327StandIn.NAME})")
         rule.tap("Начать поездку")
 

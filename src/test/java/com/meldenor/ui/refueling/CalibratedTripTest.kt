@@ -1,8 +1,6 @@
 package com.meldenor.ui.refueling
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.meldenor.MainActivity
 import com.meldenor.data.entity.CalibrationEntity
@@ -17,6 +15,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.meldenor.chooseStandIn
 import com.meldenor.tap
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,8 +34,7 @@ class CalibratedTripTest {
                 periodStartMs = null, periodEndMs = null, actualFuelKg = 25.0, calculatedFuelKg = 20.0,
                 coefficient = 1.25, enabled = true, comment = null))
         }
-        rule.tap("Подключение ELM327")
-        rule.onNodeWithText("${Elm327StandIn.NAME} (${Elm327StandIn.ADDRESS})").performClick()
+        rule.chooseStandIn()
         rule.waitForText("Подключение: Подключено (${Elm327StandIn.NAME})")
         rule.tap("Начать поездку")
         // Two readings: the first only starts the clock, the second adds fuel.
