@@ -73,7 +73,6 @@ class Elm327StandIn(val car: SimulatedCar = SimulatedCar()) {
                 // A pipe throws once its writing thread has ended; polling the count avoids that.
                 if (commands.available() == 0) { Thread.sleep(5); continue }
                 val c = commands.read()
-                if (c < 0) break
                 if (c.toChar() == '\r') {
                     replies.write(reply(line.toString()).toByteArray())
                     replies.flush()
