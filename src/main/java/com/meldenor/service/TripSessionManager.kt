@@ -154,8 +154,8 @@ object TripSessionManager {
         lastSnapshot = null
         tripStartMs = System.currentTimeMillis()
         
-        // Freezes the fuel settings in force at start; h2Lph stays null when hydrogen does not
-        // apply.
+        // Freezes the fuel settings in force at start; hydrogenGeneratorLpm stays null when
+        // hydrogen does not apply.
         val trip = TripEntity(
             startMs = tripStartMs,
             endMs = null,

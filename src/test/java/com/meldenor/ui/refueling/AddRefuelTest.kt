@@ -4,6 +4,9 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import com.meldenor.MainActivity
 import com.meldenor.waitForText
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,5 +26,13 @@ class AddRefuelTest {
         rule.onNodeWithText("Одометр: 0.0 км").assertExists()
         rule.waitForIdle()
         rule.onNodeWithText("Анализ заправки").assertDoesNotExist()
+    }
+
+    @Test
+    fun unparseableDateIsStoredAsToday() {
+        rule.waitForText("АИ-95 + H2 (выкл)", substring = true)
+        rule.addRefuel("завтра", "10", "50", "1800")
+        rule.waitForText(SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(Date()) + " — АИ-92")
+        rule.onNodeWithText("Одометр: 1800.0 км").assertExists()
     }
 }

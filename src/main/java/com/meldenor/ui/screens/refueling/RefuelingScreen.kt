@@ -37,6 +37,7 @@ import com.meldenor.data.entity.CalibrationEntity
 import com.meldenor.data.entity.RefuelEntity
 import com.meldenor.domain.calculator.CalibrationSuggestion
 import com.meldenor.ui.viewmodel.MainViewModel
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -240,7 +241,7 @@ fun AddRefuelDialog(
         },
         confirmButton = {
             TextButton(onClick = {
-                val time = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).parse(dateStr)?.time ?: System.currentTimeMillis()
+                val time = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).parse(dateStr, ParsePosition(0))?.time ?: System.currentTimeMillis()
                 val v = volume.replace(",", ".").toDoubleOrNull() ?: 0.0
                 val p = price.replace(",", ".").toDoubleOrNull() ?: 0.0
                 val od = odometer.replace(",", ".").toDoubleOrNull() ?: 0.0
