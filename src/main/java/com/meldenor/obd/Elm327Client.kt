@@ -25,13 +25,13 @@ class Elm327Client {
             // Releases any earlier socket before a reconnect.
             close()
             val s = device.createRfcommSocketToServiceRecord(SPP_UUID)
-            s.connect()
             socket = s
+            s.connect()
             input = BufferedInputStream(s.inputStream)
             output = BufferedOutputStream(s.outputStream)
             // Runs inside runCatching, so a failed init also makes the Result fail.
             initialize()
-        }
+        }.onFailure { close() }
     }
 
     private fun initialize() {

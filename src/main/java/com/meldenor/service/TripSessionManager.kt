@@ -14,10 +14,12 @@ import com.meldenor.domain.model.FuelType
 import com.meldenor.domain.model.HydrogenSetup
 import com.meldenor.domain.model.ObdSnapshot
 import com.meldenor.obd.Elm327Client
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -50,6 +52,7 @@ object TripSessionManager {
 
     private var pollJob: Job? = null
     private var tripStartMs = 0L
+    private var tripProfile: FuelProfile = activeProfile
     private var tripDistanceKm = 0.0
     private var tripFuelKg = 0.0
     private var tripCost = 0.0
@@ -153,6 +156,7 @@ object TripSessionManager {
         readingsBuffer.clear()
         lastSnapshot = null
         tripStartMs = System.currentTimeMillis()
+        tripProfile = activeProfile
         
         // Freezes the fuel settings in force at start; hydrogenGeneratorLpm stays null when
         // hydrogen does not apply.
@@ -191,6 +195,8 @@ object TripSessionManager {
                 try {
                     val snap = client.readSnapshot()
                     onSnapshot(tripId, snap)
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     _state.value = _state.value.copy(error = "Ошибка чтения OBD: ${e.message}")
                 }
@@ -296,9 +302,9 @@ object TripSessionManager {
         val tripId = _state.value.tripId ?: return
         if (!_state.value.tripActive) return
         
-        pollJob?.cancel()
-        // Cleared before the flush, so the poll loop's condition fails even if it is still
-        // running.
+        // Waits for the poll job to end, so no sample reaches the buffer or the state after this
+        // point.
+        pollJob?.cancelAndJoin()
         _state.value = _state.value.copy(tripActive = false)
 
         // Save any remaining buffered readings
@@ -310,7 +316,7 @@ object TripSessionManager {
         val trip = repo.getTrip(tripId) ?: return
         val readings = repo.readingsForTrip(tripId)
         val calibration = repo.getActiveCalibration()?.takeIf { it.enabled }?.coefficient ?: 1.0
-        val profile = activeProfile
+        val profile = tripProfile
         
         // Filter WARM readings using heuristic coolant >= 70
         val warmReadings = readings.filter { (it.coolantCelsius ?: 90.0) >= 70.0 }
@@ -339,7 +345,7 @@ object TripSessionManager {
 
         repo.updateTrip(trip.copy(
             endMs = System.currentTimeMillis(),
-            fuelLabel = fuelLabel(profile, hydrogenSetup),
+            fuelLabel = trip.fuelLabel,
             distanceKm = totalDist,
             totalFuelKg = totalKg,
             totalCost = totalCost,

@@ -300,7 +300,7 @@ public final class CalibrationDao_Impl implements CalibrationDao {
       @Override
       @Nullable
       public CalibrationEntity call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfCreatedMs = CursorUtil.getColumnIndexOrThrow(_cursor, "createdMs");

@@ -107,7 +107,7 @@ public final class FuelPriceHistoryDao_Impl implements FuelPriceHistoryDao {
       @Override
       @Nullable
       public FuelPriceHistoryEntity call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           return _cursor.moveToFirst() ? __entityFromCursor(_cursor) : null;
         } finally {

@@ -178,7 +178,7 @@ public final class FuelProfileDao_Impl implements FuelProfileDao {
       @Override
       @Nullable
       public FuelProfileEntity call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           return _cursor.moveToFirst() ? __entityFromCursor(_cursor) : null;
         } finally {

@@ -130,7 +130,7 @@ public final class TripReadingDao_Impl implements TripReadingDao {
       @Override
       @NonNull
       public List<TripReadingEntity> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final List<TripReadingEntity> _result = new ArrayList<TripReadingEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {

@@ -174,7 +174,7 @@ public final class TripSegmentDao_Impl implements TripSegmentDao {
       @Override
       @NonNull
       public List<TripSegmentEntity> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           return __segmentsFromCursor(_cursor);
         } finally {

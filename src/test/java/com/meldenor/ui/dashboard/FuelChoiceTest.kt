@@ -30,6 +30,9 @@ class FuelChoiceTest {
         rule.waitForText("Топливо: АИ-92 + H2 (вкл)")
         rule.waitForIdle()
         assertEquals(2.5, TripSessionManager.state.value.hydrogen.generatorLitersPerMinute, 0.0)
+        rule.onNodeWithText("2.5").performTextReplacement("1,5")
+        rule.waitForIdle()
+        assertEquals(1.5, TripSessionManager.state.value.hydrogen.generatorLitersPerMinute, 0.0)
 
         // Pure hydrogen takes no hydrogen add-on: its controls are hidden and the label drops it.
         rule.onNodeWithText("АИ-92").performClick()

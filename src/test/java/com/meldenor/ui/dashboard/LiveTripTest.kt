@@ -14,6 +14,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -69,8 +70,13 @@ class LiveTripTest {
         rule.onNode(isToggleable()).performScrollTo().performClick()
         rule.waitForText("Режим: Город")
         waitForReadings(2)
+        // Stopped while the poller is inside its next snapshot read: that read reports no error
+        // after the stop.
+        Thread.sleep(1_500)
         rule.tap("Завершить поездку")
         rule.waitUntil(15_000) { TripSessionManager.state.value.tripId == null }
+        Thread.sleep(3_000)
+        assertNull(TripSessionManager.state.value.error)
 
         val repo = repository()
         val trip = runBlocking { repo.completedTrips() }.single()

@@ -31,7 +31,8 @@ class FuelsTest {
 
     @Test
     fun aSavedPriceIsListedAndAppendedToThePriceHistory() {
-        edit("АИ-92", "Цена за единицу (АИ-92)", "56.5")
+        // A comma is read as the decimal point.
+        edit("АИ-92", "Цена за единицу (АИ-92)", "56,5")
         rule.onNodeWithText("Сохранить").performClick()
         rule.waitForText("56.5")
         rule.waitUntil(5_000) { runBlocking { repository().priceHistory("AI92").first() }.size == 2 }

@@ -32,6 +32,7 @@ import com.meldenor.domain.calculator.ComparisonRow
 import com.meldenor.domain.model.ComparisonUnit
 import com.meldenor.domain.model.DrivingMode
 import com.meldenor.ui.viewmodel.MainViewModel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 @Composable
@@ -46,8 +47,10 @@ fun ComparisonScreen(vm: MainViewModel) {
     var useCurrentPrices by remember { mutableStateOf(false) }
     var loading by remember { mutableStateOf(false) }
 
-    // Reloads the comparison rows for the currently selected filters
+    // Reloads the comparison rows for the currently selected filters; a reload still running is
+    // cancelled first, so its stale rows cannot overwrite the newer ones.
     fun run() {
+        scope.coroutineContext.cancelChildren()
         scope.launch {
             loading = true
             rows = vm.buildComparison(unit, mode, useCurrentPrices)

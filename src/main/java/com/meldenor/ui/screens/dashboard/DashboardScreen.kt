@@ -75,12 +75,12 @@ fun DashboardScreen(vm: MainViewModel) {
         TripSessionManager.setFuel(selectedProfileKey, p)
     }
 
-    // Text that does not parse as a Double falls back to 1.0 L/min. For example, "1,5" with a
-    // comma or an empty field is sent as 1.0, not as what the field displays.
+    // A comma is read as the decimal point, so "1,5" is sent as 1.5. Text that still does not
+    // parse as a Double, such as an empty field, falls back to 1.0 L/min.
     LaunchedEffect(hydrogenLpm, hydrogenEnabled) {
         TripSessionManager.setHydrogen(
             HydrogenSetup(
-                generatorLitersPerMinute = hydrogenLpm.toDoubleOrNull() ?: 1.0,
+                generatorLitersPerMinute = hydrogenLpm.replace(",", ".").toDoubleOrNull() ?: 1.0,
                 enabled = hydrogenEnabled
             )
         )

@@ -99,10 +99,10 @@ fun FuelEditDialog(p: FuelProfileEntity, onDismiss: () -> Unit, onSave: (FuelPro
             onSave(
                 p.copy(
                     displayName = name,
-                    pricePerUnit = price.toDoubleOrNull() ?: p.pricePerUnit,
-                    densityKgPerUnit = density.toDoubleOrNull() ?: p.densityKgPerUnit,
-                    stoichiometricAfr = afr.toDoubleOrNull() ?: p.stoichiometricAfr,
-                    heatingValueMjPerKg = heat.toDoubleOrNull() ?: p.heatingValueMjPerKg
+                    pricePerUnit = price.replace(",", ".").toDoubleOrNull() ?: p.pricePerUnit,
+                    densityKgPerUnit = density.replace(",", ".").toDoubleOrNull() ?: p.densityKgPerUnit,
+                    stoichiometricAfr = afr.replace(",", ".").toDoubleOrNull() ?: p.stoichiometricAfr,
+                    heatingValueMjPerKg = heat.replace(",", ".").toDoubleOrNull() ?: p.heatingValueMjPerKg
                 )
             )
         }) { Text("Сохранить") } },
