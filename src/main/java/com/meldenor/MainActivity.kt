@@ -73,7 +73,7 @@ class MainActivity : ComponentActivity() {
                             }
                             composable(Route.Refueling.route) { RefuelingScreen(vm) }
                             composable(Route.Comparison.route) { ComparisonScreen(vm) }
-                            composable(Route.About.route, content = lambda1)
+                            composable(Route.About.route, content = aboutDestination)
                             composable(
                                 Route.TripDetail.route,
                                 arguments = listOf(navArgument("id") { type = NavType.LongType })

@@ -6,6 +6,6 @@ import androidx.navigation.NavBackStackEntry
 import com.meldenor.ui.screens.about.AboutScreen
 
 // Content of the About navigation destination.
-internal val lambda1: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+internal val aboutDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
     AboutScreen()
 }
