@@ -319,7 +319,7 @@ object TripSessionManager {
         val profile = tripProfile
         
         // Filter WARM readings using heuristic coolant >= 70
-        val warmReadings = readings.filter { (it.coolantCelsius ?: 90.0) >= 70.0 }
+        val warmReadings = readings.filter { (it.coolantCelsius ?: 90.0) >= FuelCalculator.WARM_COOLANT_C }
         
         // Only warm readings are aggregated, so saved totals can be lower than the live ones shown
         // during the trip.

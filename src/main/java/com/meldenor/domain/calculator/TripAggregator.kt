@@ -82,7 +82,7 @@ object TripAggregator {
             val dtHours = (nextTs - r.timestampMs).coerceAtLeast(0) / 3_600_000.0
 
             // A missing coolant reading counts as warm.
-            val warm = (r.coolantCelsius ?: 90.0) >= 70.0
+            val warm = (r.coolantCelsius ?: 90.0) >= FuelCalculator.WARM_COOLANT_C
             val fuelKg = r.fuelKgPerHour * dtHours * calibrationCoeff
             val units = FuelCalculator.kgToUnits(fuelKg, profile)
             val km = r.speedKmh * dtHours

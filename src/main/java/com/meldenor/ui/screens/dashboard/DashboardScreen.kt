@@ -39,6 +39,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.meldenor.data.repository.toDomain
+import com.meldenor.domain.calculator.FuelCalculator
 import com.meldenor.domain.model.FuelDefaults
 import com.meldenor.domain.model.FuelType
 import com.meldenor.domain.model.FuelUnit
@@ -225,7 +226,7 @@ fun DashboardScreen(vm: MainViewModel) {
                         // Below 5 km/h a per-100 km figure is meaningless or huge, so the hourly
                         // rate is shown instead. For example, 0.8 per hour at 2 km/h would read as
                         // 40 per 100 km. A null per-100 km value in motion prints as 0.00.
-                        if (r.speedKmh < 5.0) {
+                        if (r.speedKmh < FuelCalculator.STANDSTILL_SPEED_KMH) {
                             Text(
                                 "На стоянке: %.2f %s/ч".format(r.fuelUnitsPerHour, unitLabel(live.unit)),
                                 style = MaterialTheme.typography.headlineMedium
