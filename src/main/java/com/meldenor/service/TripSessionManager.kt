@@ -244,14 +244,10 @@ object TripSessionManager {
             val costInc = FuelCalculator.kgToUnits(fuelKgInc, activeProfile) * activeProfile.pricePerUnit
 
             tripDistanceKm += distInc
-            if (warm) {
-                tripFuelKg += fuelKgInc
-                tripCost += costInc
-            } else {
-                // Still track for display but will be excluded from saved aggregates
-                tripFuelKg += fuelKgInc
-                tripCost += costInc
-            }
+            // Cold samples count here too, for display; stopTrip leaves them out of the saved
+            // aggregates.
+            tripFuelKg += fuelKgInc
+            tripCost += costInc
 
             val readingEntity = TripReadingEntity(
                 tripId = tripId,

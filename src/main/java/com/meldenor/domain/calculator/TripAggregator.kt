@@ -4,7 +4,6 @@ import com.meldenor.data.entity.TripReadingEntity
 import com.meldenor.data.entity.TripSegmentEntity
 import com.meldenor.domain.model.DrivingMode
 import com.meldenor.domain.model.FuelProfile
-import com.meldenor.domain.model.FuelType
 import com.meldenor.domain.model.FuelUnit
 
 /**
@@ -91,7 +90,7 @@ object TripAggregator {
             seg.fuelKg += fuelKg
             seg.fuelUnits += units
             seg.cost += units * profile.pricePerUnit
-            seg.energyMj += fuelKg * (if (r.hydrogenEnabled && profile.type != FuelType.HYDROGEN) profile.heatingValueMjPerKg else profile.heatingValueMjPerKg)
+            seg.energyMj += fuelKg * profile.heatingValueMjPerKg
             if (warm) {
                 seg.warmSamples++
                 seg.speedSum += r.speedKmh
