@@ -337,7 +337,7 @@ object TripSessionManager {
 
         // Wall-clock time from start to stop, cold periods included.
         val durHours = (System.currentTimeMillis() - trip.startMs) / 3_600_000.0
-        val avgKgh = if (durHours > 0.0) FuelCalculator.kgToUnits(totalKg, profile) / durHours else null
+        val avgUnitsPerHour = if (durHours > 0.0) FuelCalculator.kgToUnits(totalKg, profile) / durHours else null
 
         repo.updateTrip(trip.copy(
             endMs = System.currentTimeMillis(),
@@ -347,7 +347,7 @@ object TripSessionManager {
             totalCost = totalCost,
             totalEnergyMj = totalEnergy,
             avgLPer100Km = avgL100,
-            avgLPerHour = avgKgh,
+            avgLPerHour = avgUnitsPerHour,
             calibrationApplied = calibration
         ))
 
