@@ -129,50 +129,50 @@ class Elm327Client {
         )
     }
 
-    private fun bytesForPid(resp: String, pid: String): List<Int>? {
+    private fun bytesForPid(resp: String): List<Int>? {
         val bytes = parseBytes(resp) ?: return null
         // Ответ формата 41 0C ... (заголовок + PID). Отбрасываем первые два слова если начинаются с 41
         return if (bytes.size >= 2 && bytes[0] == 0x41) bytes.drop(2) else bytes
     }
 
     private fun parseRpm(resp: String): Double? {
-        val d = bytesForPid(resp, "010C") ?: return null
+        val d = bytesForPid(resp) ?: return null
         if (d.size < 2) return null
         // Example: 1A F8 gives (256·26 + 248) / 4 = 1726 rpm.
         return (256 * d[0] + d[1]) / 4.0
     }
 
     private fun parseSpeed(resp: String): Double? {
-        val d = bytesForPid(resp, "010D") ?: return null
+        val d = bytesForPid(resp) ?: return null
         return d.firstOrNull()?.toDouble()
     }
 
     private fun parseMaf(resp: String): Double? {
-        val d = bytesForPid(resp, "0110") ?: return null
+        val d = bytesForPid(resp) ?: return null
         if (d.size < 2) return null
         // Example: 01 F4 gives 500 / 100 = 5.0 g/s.
         return (256 * d[0] + d[1]) / 100.0
     }
 
     private fun parseTemp(resp: String): Double? {
-        val d = bytesForPid(resp, "0105") ?: return null
+        val d = bytesForPid(resp) ?: return null
         // Example: 0x7B (123) gives 83 °C.
         return d.firstOrNull()?.let { it - 40.0 }
     }
 
     private fun parseFuelTrim(resp: String): Double? {
-        val d = bytesForPid(resp, "0106") ?: return null
+        val d = bytesForPid(resp) ?: return null
         // 0x80 = 0 %, значения 0..255 -> (A-128)*100/128
         return d.firstOrNull()?.let { (it - 128) * 100.0 / 128.0 }
     }
 
     private fun parseMap(resp: String): Double? {
-        val d = bytesForPid(resp, "010B") ?: return null
+        val d = bytesForPid(resp) ?: return null
         return d.firstOrNull()?.toDouble()
     }
 
     private fun parseLoad(resp: String): Double? {
-        val d = bytesForPid(resp, "0104") ?: return null
+        val d = bytesForPid(resp) ?: return null
         // Example: 0xFF gives 100 %.
         return d.firstOrNull()?.let { it * 100.0 / 255.0 }
     }
